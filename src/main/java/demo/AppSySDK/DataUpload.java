@@ -87,12 +87,16 @@ public class DataUpload {
      * Sends only the first stored stage. On a response with code 0 it removes index 0 and calls
      * itself again while the key still exists, so queued stages go out one at a time, oldest
      * first. On an error or any other code nothing is removed, so the stage stays stored for the
-     * next call. The lock is on the class and is re-entrant, so the recursive call from the
-     * callback does not block.
+     * next call. One stage is in flight at a time: a call while one is in flight leaves the
+     * queue to that upload's answer. The callback takes the class lock, which is re-entrant, so
+     * its recursive call does not block.
      */
+    private static boolean stageUploading = false;
+
     private synchronized static void uploadingDeviceStage() {
         String[] stageArray = AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.toString());
-        if (stageArray == null) return;
+        if (stageArray == null || stageUploading) return;
+        stageUploading = true;
         String stageStr = stageArray[0];
         int stage = Integer.parseInt(stageStr);
         HttpUtils.post()
@@ -107,12 +111,15 @@ public class DataUpload {
                 .execute(new MapCallback() {
                     @Override
                     public void onResponse(Map<String, Object> map) {
-                        // Only an Integer 0 counts as success, because equals does not match 0L or
-                        // 0.0.
-                        if (map.get("code") != null && map.get("code").equals(0)) {
-                            AppSPUtil.mmkvDeleteArrayIndex(AppSPUtil.SPKey.DEVICE_STAGE.toString(), 0);
-                            if (MMKV.defaultMMKV().containsKey(AppSPUtil.SPKey.DEVICE_STAGE.toString())) {
-                                uploadingDeviceStage();
+                        synchronized (DataUpload.class) {
+                            stageUploading = false;
+                            // Only an Integer 0 counts as success, because equals does not match 0L or
+                            // 0.0.
+                            if (map.get("code") != null && map.get("code").equals(0)) {
+                                AppSPUtil.mmkvDeleteArrayIndex(AppSPUtil.SPKey.DEVICE_STAGE.toString(), 0);
+                                if (MMKV.defaultMMKV().containsKey(AppSPUtil.SPKey.DEVICE_STAGE.toString())) {
+                                    uploadingDeviceStage();
+                                }
                             }
                         }
                         Log.d(TAG, "uploadDeviceStage onResponse: stage " + stage + " result " + map);
@@ -120,6 +127,7 @@ public class DataUpload {
 
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
+                        stageUploading = false;
                         Log.d(TAG, "uploadDeviceStage onError: " + e);
                     }
                 });

@@ -74,6 +74,7 @@ public class GameUpload {
         } else {
             String user_info = getUserInfo();
             LogUtil.d(TAG, "checkLogin user_info: "+user_info);
+            initJifenqiang(unionid);
             callBack.func(user_info);
         }
     }
@@ -102,6 +103,7 @@ public class GameUpload {
                         setUserOpenID(active_openid);
                         setUserUnionID(unionid);
                         setUserInfo(user_info_str);
+                        initJifenqiang(unionid);
                         DataUpload.getInstance().uploadDeviceStage(6);  // 微信登录报点 6
                         callBack.func(user_info_str);
                         LogUtil.d(TAG, "gameLogin success user_info: " + user_info);

@@ -503,7 +503,7 @@ public class RewardVideoAd {
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
                     try {
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.SHOW_FAILED, 1, platformGroup, null);
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED_FAILED, 1, platformGroup, null);
                     } catch (Exception e) {
                         Log.e(TAG, "onRewardedVideoAdFailed: ", e);
                     }
