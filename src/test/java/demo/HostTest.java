@@ -74,6 +74,7 @@ public abstract class HostTest {
         PlatformManager.isGreen = 0;
         set(AppsSySDK.class, "instance", null);
         set(DataUpload.class, "instance", null);
+        set(DataUpload.class, "stageUploading", false);
         set(GameUpload.class, "instance", null);
         set(WxRegApi.class, "instance", null);
         ATSDK.defaultEcpm = 10;
