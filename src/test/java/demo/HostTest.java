@@ -26,12 +26,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,19 @@ public abstract class HostTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
+    }
+
+    // A reward ad load is counted and reported from a pool thread two seconds later; let it land
+    // in this test rather than the next.
+    @After
+    public void drainLoadCounts() throws Exception {
+        Field field = RewardVideoAd.class.getDeclaredField("atomicInteger");
+        field.setAccessible(true);
+        AtomicInteger loads = (AtomicInteger) field.get(null);
+        if (loads.get() > 0) {
+            await(() -> loads.get() == 0);
+            settle();
+        }
     }
 
     // The app keeps its state in statics; a new start begins with them as a new process has them.
