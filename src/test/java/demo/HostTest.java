@@ -116,24 +116,22 @@ public abstract class HostTest {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        if (!runLooper(condition, 10_000)) {
+            fail("timed out");
         }
     }
 
     /** Lets background work finish, for checks that something was not sent. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
+        runLooper(() -> false, 500);
+    }
+
+    private static boolean runLooper(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             idle();
             try {
                 Thread.sleep(10);
@@ -141,6 +139,7 @@ public abstract class HostTest {
                 throw new IllegalStateException(e);
             }
         }
+        return true;
     }
 
     /** Plays the host's part for the splash the app started: runs it, and destroys it once it finished. */
