@@ -91,7 +91,7 @@ public class DataUpload {
      * queue to that upload's answer. The callback takes the class lock, which is re-entrant, so
      * its recursive call does not block.
      */
-    private static boolean stageUploading = false;
+    private static volatile boolean stageUploading = false;
 
     private synchronized static void uploadingDeviceStage() {
         String[] stageArray = AppSPUtil.mmkvGetKV(AppSPUtil.SPKey.DEVICE_STAGE.toString());
@@ -134,16 +134,19 @@ public class DataUpload {
     }
 
     /**
-     * Synchronized so that two calls do not both see the flag as true before either callback has
-     * cleared it.
+     * Synchronized, with the upload in flight marked, so that two calls do not both see the flag
+     * as true before the callback has cleared it.
      */
+    private volatile boolean firstStartEcpmSending = false;
+
     public synchronized void uploadFirstStartEcpm(int ecpm) {
         if (1 == PlatformManager.isGreen) {
             return;
         }
         // Fires only while UserfirstStart is present and true. uploadUserLogin sets it to true on
         // code 2001.
-        if (MMKV.defaultMMKV().containsKey("UserfirstStart") && MMKV.defaultMMKV().decodeBool("UserfirstStart")) {
+        if (!firstStartEcpmSending && MMKV.defaultMMKV().containsKey("UserfirstStart") && MMKV.defaultMMKV().decodeBool("UserfirstStart")) {
+            firstStartEcpmSending = true;
             HttpUtils.post().url("https://gateway.example/collect/api/tag/verify/first_start/ecpm/upload")
                     .state(HttpUtils.STATE.SERCURITY_V2)
                     .params("os", SDKConfig.os)
@@ -159,10 +162,12 @@ public class DataUpload {
                             // not on an error, so the first-start eCPM is sent at most once per
                             // successful response.
                             MMKV.defaultMMKV().encode("UserfirstStart", false);
+                            firstStartEcpmSending = false;
                         }
 
                         @Override
                         public void onError(okhttp3.Call call, Exception e) {
+                            firstStartEcpmSending = false;
                             Log.d(TAG, "uploadFirstStartEcpm onError: " + e);
                         }
                     });
