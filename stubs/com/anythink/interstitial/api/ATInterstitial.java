@@ -5,58 +5,40 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
-import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.AdError;
 
-public class ATInterstitial {
-    private final Context context;
-    private final String placementId;
+public class ATInterstitial extends ATFullScreenAd {
     private volatile ATInterstitialListener listener;
-    private volatile ATAdInfo info;
 
     public ATInterstitial(Context ctx, String placementId) {
-        this.context = ctx;
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener l) {
         listener = l;
     }
 
-    public void load() {
-        ATSDK.post(() -> {
-            ATInterstitialListener l = listener;
-            if (ATSDK.failing.contains(placementId)) {
-                if (l != null) {
-                    l.onInterstitialAdLoadFail(new AdError("4001", "no fill for interstitial " + placementId));
-                }
-                return;
-            }
-            info = ATSDK.fill(placementId);
-            if (l != null) {
-                l.onInterstitialAdLoaded();
-            }
-        });
+    @Override
+    protected void onLoadFailed(AdError error) {
+        ATInterstitialListener l = listener;
+        if (l != null) {
+            l.onInterstitialAdLoadFail(error);
+        }
     }
 
-    public boolean isAdReady() {
-        return info != null;
-    }
-
-    public ATAdStatusInfo checkAdStatus() {
-        ATAdInfo i = info;
-        return new ATAdStatusInfo(i != null, i);
+    @Override
+    protected void onLoaded() {
+        ATInterstitialListener l = listener;
+        if (l != null) {
+            l.onInterstitialAdLoaded();
+        }
     }
 
     public void show(Activity a) {
-        ATAdInfo shown = info;
-        if (shown == null) {
-            return;
-        }
-        info = null;
+        ATAdInfo shown = takeFill();
         ATInterstitialListener l = listener;
-        if (l != null) {
+        if (shown != null && l != null) {
             l.onInterstitialAdShow(shown);
             l.onInterstitialAdClose(shown);
         }

@@ -5,22 +5,18 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
+import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 
 import java.util.Map;
 
-public class ATRewardVideoAd {
-    private final Context context;
-    private final String placementId;
+public class ATRewardVideoAd extends ATFullScreenAd {
     private volatile ATRewardVideoListener listener;
-    private volatile ATAdInfo info;
     private Map<String, Object> localExtra;
 
     public ATRewardVideoAd(Context ctx, String placementId) {
-        this.context = ctx;
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoListener l) {
@@ -31,39 +27,26 @@ public class ATRewardVideoAd {
         localExtra = extra;
     }
 
-    public void load() {
-        ATSDK.post(() -> {
-            ATRewardVideoListener l = listener;
-            if (ATSDK.failing.contains(placementId)) {
-                if (l != null) {
-                    l.onRewardedVideoAdFailed(new AdError("4001", "no fill for reward video " + placementId));
-                }
-                return;
-            }
-            info = ATSDK.fill(placementId);
-            if (l != null) {
-                l.onRewardedVideoAdLoaded();
-            }
-        });
+    @Override
+    protected void onLoadFailed(AdError error) {
+        ATRewardVideoListener l = listener;
+        if (l != null) {
+            l.onRewardedVideoAdFailed(error);
+        }
     }
 
-    public boolean isAdReady() {
-        return info != null;
-    }
-
-    public ATAdStatusInfo checkAdStatus() {
-        ATAdInfo i = info;
-        return new ATAdStatusInfo(i != null, i);
+    @Override
+    protected void onLoaded() {
+        ATRewardVideoListener l = listener;
+        if (l != null) {
+            l.onRewardedVideoAdLoaded();
+        }
     }
 
     public void show(Activity a) {
-        ATAdInfo shown = info;
-        if (shown == null) {
-            return;
-        }
-        info = null;
+        ATAdInfo shown = takeFill();
         ATRewardVideoListener l = listener;
-        if (l == null) {
+        if (shown == null || l == null) {
             return;
         }
         l.onRewardedVideoAdPlayStart(shown);
