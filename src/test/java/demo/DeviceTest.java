@@ -39,19 +39,15 @@ public class DeviceTest extends HostTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static void install(String pkg) {
+    private void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
-        shadowOf(activity().getPackageManager()).installPackage(info);
+        shadowOf(activity.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(activity().getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
-    private static MainActivity activity() {
-        return MainActivity.m_mainActivity;
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     @Test
