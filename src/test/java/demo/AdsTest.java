@@ -144,6 +144,16 @@ public class AdsTest extends HostTest {
         sent("advert/count", "\"type\":4");
     }
 
+    @Test
+    public void adsShowWhenNoReadyGroupHasEcpm() throws Exception {
+        ATSDK.defaultEcpm = 0;
+        SyAdManager.loadAdResoures(activity);
+        loadRewardAds(3);
+        PlatformManager.showFullVideoAd("");
+        assertEquals("success", answer("showFullVideoAd"));
+        assertEquals("success", play("A").getString("type"));
+    }
+
     private int nativeViews() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         int n = 0;

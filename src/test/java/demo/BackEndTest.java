@@ -17,13 +17,18 @@ import demo.Utils.SafetyCheckUtils;
 import demo.game.GameSPUtil;
 import demo.game.PlatformManager;
 import demo.game.SDKConfig;
+import demo.okhttp.HttpUtils;
 
 import gameserver.GameServer;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import layaair.game.browser.ExportJavaFunction;
+
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -164,6 +169,27 @@ public class BackEndTest extends HostTest {
         await(() -> server.count("user/ap") == 2);
         assertEquals(0.02, posted("/admin/api/user/ap").getDouble("ap"), 1e-9);
         await(() -> "0.0".equals(SPUtils.get(activity, "user_ap", "")));
+        // Points from an ad shown while an upload waits for its answer stay for the next one.
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpUtils.initClient(server.client().newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith("user/ap")) {
+                try {
+                    answered.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return response;
+        }).build());
+        PlatformManager.showInteractionAd("");
+        controller.resume();
+        controller.pause();
+        await(() -> server.count("user/ap") == 3);
+        PlatformManager.showNativeAd("");
+        await(() -> "0.02".equals(SPUtils.get(activity, "user_ap", "")));
+        answered.countDown();
+        await(() -> "0.01".equals(SPUtils.get(activity, "user_ap", "")));
     }
 
     @Test

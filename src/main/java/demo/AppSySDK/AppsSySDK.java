@@ -8,6 +8,7 @@ import demo.Utils.ThreadPoolUtil;
 import demo.topon.SyAdManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -89,7 +90,7 @@ public class AppsSySDK {
     // 广告正常关闭；激励视频由 SyAdManager 自己上报
     public void uploadAdEndData(int adType, double ecpm) {
         if (adType != SyAdManager.REWARD_VIDEO) {
-            DataUpload.getInstance().uploadUserAdEcpmV2(String.valueOf(adType), String.format("%.2f", ecpm));
+            DataUpload.getInstance().uploadUserAdEcpmV2(String.valueOf(adType), String.format(Locale.US, "%.2f", ecpm));
         }
     }
 

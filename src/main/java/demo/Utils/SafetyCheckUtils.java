@@ -24,7 +24,7 @@ public class SafetyCheckUtils {
     public static boolean checkRoot() {
         // Any failure leaves false: no su binary (IOException), interruption, or a non-zero exit.
         boolean retval = false;
-        Process suProcess;
+        Process suProcess = null;
         try {
             suProcess = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(suProcess.getOutputStream());
@@ -38,8 +38,12 @@ public class SafetyCheckUtils {
                     retval = true;
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         } catch (IOException e) {
+        } finally {
+            // Also closes the process's streams.
+            if (suProcess != null) suProcess.destroy();
         }
         return retval;
     }

@@ -554,7 +554,7 @@ public class GameUpload {
         }
     }
     // 更新用户ap 值
-    private void addUserAP(double ecpm) {
+    private synchronized void addUserAP(double ecpm) {
         try {
             // Adds ecpm per thousand, e.g. ecpm 25.0 adds 0.025 to the stored total.
             double ap_now = ecpm * 1.0 / 1000 + getUserAP();
@@ -578,10 +578,13 @@ public class GameUpload {
         HttpData.uploadAP(ap, new HttpData.CallBack() {
             @Override
             public void func(String arg) {
-                // The local total is reset only when the server returns something other than null
-                // or "null", so a failed upload keeps it for the next try.
+                // The uploaded amount is taken off only when the server returns something other than
+                // null or "null", so a failed upload keeps it for the next try, and points added
+                // meanwhile stay.
                 if (arg != null && !arg.equals("null"))
-                    setUserAP(0);
+                    synchronized (GameUpload.this) {
+                        setUserAP(getUserAP() - ap);
+                    }
             }
         });
     }

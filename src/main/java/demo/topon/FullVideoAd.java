@@ -134,7 +134,7 @@ public class FullVideoAd {
             FullVideoAd iterMap = fullVideoMap.get(placementId);
             if(iterMap.checkIsReady()) {
                 double iterEcpm = iterMap.ecpm;
-                if(stoldId < iterEcpm) {
+                if(stoldFullVideo == null || stoldId < iterEcpm) {
                     stoldId = iterEcpm;
                     stoldFullVideo = iterMap;
                 }

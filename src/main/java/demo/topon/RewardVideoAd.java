@@ -285,9 +285,9 @@ public class RewardVideoAd {
     }
 
     /**
-     * Picks the ready ad with the highest ecpm. Because the comparison is strict and starts at 0,
-     * an ad with ecpm 0 is never chosen. On equal ecpm the first in HashMap order wins. The name
-     * is kept statically for the close callback.
+     * Picks the ready ad with the highest ecpm; an ad with ecpm 0 is chosen when no other is
+     * ready. On equal ecpm the first in HashMap order wins. The name is kept statically for the
+     * close callback.
      */
     public static void showRewardVideoAd(String _name, String placementId, SyAdManager.CallBack _videoFunc) {
         name = _name;
@@ -295,7 +295,7 @@ public class RewardVideoAd {
         double ecpm = 0;
         for (Object key : videoMap.keySet()) {
             RewardVideoAd _videoAd = videoMap.get(key);
-            if (_videoAd.checkIsReady() && ecpm < _videoAd.ecpm) {
+            if (_videoAd.checkIsReady() && (videoAd == null || ecpm < _videoAd.ecpm)) {
                 ecpm = _videoAd.ecpm;
                 videoAd = _videoAd;
             }
@@ -492,8 +492,7 @@ public class RewardVideoAd {
                         }
                         Log.d(TAG, "onRewardedVideoAdLoaded platformType:" + platformGroup + " ecpm: " + ecpm + " time: " + time + " adsourceId:" + adsourceId + " adsourcePlatform:" + adsourcePlatform);
                     } catch (Exception e) {
-                        // With ecpm 0 this instance is skipped by showRewardVideoAd, even though
-                        // isReady may already be true.
+                        // With ecpm 0 showRewardVideoAd picks this instance only when no other is ready.
                         ecpm = 0;
                         Log.d(TAG, "onRewardedVideoAdLoaded platformType:" + platformGroup + " Exception :" + e);
                     }
