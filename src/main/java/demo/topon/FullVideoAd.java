@@ -16,20 +16,20 @@ public class FullVideoAd {
     private ATInterstitial mFullVideoAd;
     private SyAdManager.CallBack videoFunc;
     private boolean isLoading = false;
-    public String placementGroup = null;
+    public String placementId = null;
     public double ecpm = 0.0;
     private boolean isReady = false;
 
     public FullVideoAd(String placementId) {
-        placementGroup = placementId;
-        loadFullVideolAd();
+        this.placementId = placementId;
+        loadFullVideoAd();
     }
 
     public Boolean checkIsReady() {
         if(isReady) {
             return true;
         }
-        loadFullVideolAd();
+        loadFullVideoAd();
         return false;
     }
 
@@ -53,13 +53,13 @@ public class FullVideoAd {
         });
     }
 
-    public void loadFullVideolAd() {
+    public void loadFullVideoAd() {
         if(isLoading) {
             return;
         }
         isLoading = true;
 
-        mFullVideoAd = new ATInterstitial(SyAdManager.mActivity, placementGroup);
+        mFullVideoAd = new ATInterstitial(SyAdManager.mActivity, placementId);
         mFullVideoAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
@@ -67,17 +67,17 @@ public class FullVideoAd {
                 isLoading = false;
                 try {
                     ecpm = mFullVideoAd.checkAdStatus().getATTopAdInfo().getEcpm();
-                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementGroup + " ecpm: " + ecpm);
+                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementId + " ecpm: " + ecpm);
                 } catch (Exception e) {
                     ecpm = 0;
-                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onFullVideoAdLoaded placementId: " + placementId + " Exception: " + e);
                 }
             }
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 isLoading = false;
-                Log.d(TAG, "onFullVideoLoadFail placementId: " + placementGroup + " error:" + adError.getCode());
+                Log.d(TAG, "onFullVideoLoadFail placementId: " + placementId + " error:" + adError.getCode());
             }
 
             @Override
@@ -88,21 +88,21 @@ public class FullVideoAd {
             @Override
             public void onInterstitialAdShow(ATAdInfo atAdInfo) {
                 try {
-                    double clickEcpm = atAdInfo.getEcpm();
-                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING,2, placementGroup, atAdInfo);
-                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementGroup + " ecpm: " + clickEcpm);
+                    double adEcpm = atAdInfo.getEcpm();
+                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.FULL_VIDEO, placementId, atAdInfo);
+                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementId + " ecpm: " + adEcpm);
                 } catch (Exception e) {
-                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementGroup + " Exception: " + e);
+                    Log.d(TAG, "onFullVideoAdShow placementId: " + placementId + " Exception: " + e);
                 }
             }
 
             @Override
             public void onInterstitialAdClose(ATAdInfo atAdInfo) {
-                double clickEcpm = atAdInfo.getEcpm();
+                double adEcpm = atAdInfo.getEcpm();
                 videoFunc.onPlayComplete("success");
-                SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, 2 ,placementGroup, atAdInfo);
-                loadFullVideolAd();
-                Log.d(TAG, "onInterstitialAdClose " + " placementId: " + placementGroup + " ecpm: " + clickEcpm);
+                SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, SyAdManager.FULL_VIDEO, placementId, atAdInfo);
+                loadFullVideoAd();
+                Log.d(TAG, "onInterstitialAdClose " + " placementId: " + placementId + " ecpm: " + adEcpm);
             }
 
             @Override
@@ -128,23 +128,23 @@ public class FullVideoAd {
     }
 
     public static void showFullVideoAd(final SyAdManager.CallBack callBack) {
-        FullVideoAd stoldFullVideo = null;
-        double stoldId = 0.00f;
-        for(String placementId : fullVideoMap.keySet()) {
-            FullVideoAd iterMap = fullVideoMap.get(placementId);
-            if(iterMap.checkIsReady()) {
-                double iterEcpm = iterMap.ecpm;
-                if(stoldFullVideo == null || stoldId < iterEcpm) {
-                    stoldId = iterEcpm;
-                    stoldFullVideo = iterMap;
+        FullVideoAd bestFullVideo = null;
+        double bestEcpm = 0;
+        for(String group : fullVideoMap.keySet()) {
+            FullVideoAd fullVideoAd = fullVideoMap.get(group);
+            if(fullVideoAd.checkIsReady()) {
+                double iterEcpm = fullVideoAd.ecpm;
+                if(bestFullVideo == null || bestEcpm < iterEcpm) {
+                    bestEcpm = iterEcpm;
+                    bestFullVideo = fullVideoAd;
                 }
             }
         }
-        Log.d(TAG, "showFullVideoAd stoldId: " + " ecpm: " + stoldId);
-        if(stoldFullVideo == null) {
+        Log.d(TAG, "showFullVideoAd ecpm: " + bestEcpm);
+        if(bestFullVideo == null) {
             callBack.onPlayComplete("failed");
         }else {
-            stoldFullVideo.showAd(callBack);
+            bestFullVideo.showAd(callBack);
         }
     }
 
