@@ -498,7 +498,7 @@ public class GameUpload {
             e.printStackTrace();
         }
         switch(adType) {
-            case 1:
+            case SyAdManager.REWARD_VIDEO:
                 HttpData.uploadVideoPlay(ecpm,adUnitId,scene,reqId);
                 break;
             default:
@@ -512,11 +512,11 @@ public class GameUpload {
      */
     private void uploadUserAdCount(int adType, double ecpm) {
         switch(adType) {
-            case 3:
+            case SyAdManager.INTERSTITIAL:
                 int gameInterstitialAdCount = GameSPUtil.getGameInterstitialAdCount() + 1;
                 LogUtil.d(GameUpload.class,"插屏广告次数 "+gameInterstitialAdCount);
                 if(gameInterstitialAdCount <= 10) {
-                    HttpData.userAdvertCount(3, gameInterstitialAdCount, ecpm, new HttpData.CallBack() {
+                    HttpData.userAdvertCount(SyAdManager.INTERSTITIAL, gameInterstitialAdCount, ecpm, new HttpData.CallBack() {
                         @Override
                         public void func(String arg) {
                             GameSPUtil.setGameInterstitialAdCount(gameInterstitialAdCount);
@@ -525,11 +525,11 @@ public class GameUpload {
                     });
                 }
                 break;
-            case 4:
+            case SyAdManager.NATIVE:
                 int gameNativeExpress = GameSPUtil.getGameNativeExpressCount() + 1;
                 LogUtil.d(GameUpload.class,"视频流次数 "+gameNativeExpress);
                 if(gameNativeExpress <= 10) {
-                    HttpData.userAdvertCount(4, gameNativeExpress, ecpm, new HttpData.CallBack() {
+                    HttpData.userAdvertCount(SyAdManager.NATIVE, gameNativeExpress, ecpm, new HttpData.CallBack() {
                         @Override
                         public void func(String arg) {
                             GameSPUtil.setGameNativeExpressCount(gameNativeExpress);
@@ -538,11 +538,11 @@ public class GameUpload {
                     });
                 }
                 break;
-            case 5:
+            case SyAdManager.SPLASH:
                 int gameSplashAdShowCount = GameSPUtil.getGameSplashAdShowCount() + 1;
                 LogUtil.d(GameUpload.class,"开屏广告次数 "+gameSplashAdShowCount);
                 if(gameSplashAdShowCount <= 10) {
-                    HttpData.userAdvertCount(5, gameSplashAdShowCount, ecpm, new HttpData.CallBack() {
+                    HttpData.userAdvertCount(SyAdManager.SPLASH, gameSplashAdShowCount, ecpm, new HttpData.CallBack() {
                         @Override
                         public void func(String arg) {
                             GameSPUtil.setGameSplashAdShowCount(gameSplashAdShowCount);

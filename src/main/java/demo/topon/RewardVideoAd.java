@@ -478,7 +478,7 @@ public class RewardVideoAd {
                         int adsourcePlatform = atAdStatusInfo.getATTopAdInfo().getNetworkFirmId();
                         // Seconds from the start of the load to its completion.
                         int time = CommonUtils.getSecondTimestampTwo(new Date()) - loadingTime;
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED, 1, platformGroup, atAdStatusInfo.getATTopAdInfo());
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED, SyAdManager.REWARD_VIDEO, platformGroup, atAdStatusInfo.getATTopAdInfo());
 
                         try {
                             // network firm 15: report the request id on load
@@ -502,7 +502,7 @@ public class RewardVideoAd {
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError) {
                     try {
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED_FAILED, 1, platformGroup, null);
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.LOADED_FAILED, SyAdManager.REWARD_VIDEO, platformGroup, null);
                     } catch (Exception e) {
                         Log.e(TAG, "onRewardedVideoAdFailed: ", e);
                     }
@@ -514,7 +514,7 @@ public class RewardVideoAd {
                 @Override
                 public void onRewardedVideoAdPlayStart(ATAdInfo entity) {
                     double _ecpm = entity.getEcpm();
-                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, 1, platformGroup, entity);
+                    SyAdManager.allAdCycle(SyAdManager.AdStage.SHOWING, SyAdManager.REWARD_VIDEO, platformGroup, entity);
 
 
                     try {
@@ -551,7 +551,7 @@ public class RewardVideoAd {
                     // reset afterwards so the next show starts clean.
                     if (isFinish) {
                         succes_type = "success";
-                        SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, 1, platformGroup, entity);
+                        SyAdManager.allAdCycle(SyAdManager.AdStage.NORMAL_CLOSED, SyAdManager.REWARD_VIDEO, platformGroup, entity);
                         int play_video_num = getPlayVideoNum(platformGroup) + 1;
                         setPlayVideoNum(platformGroup, play_video_num);
                     } else {
@@ -586,7 +586,7 @@ public class RewardVideoAd {
                 public void onRewardedVideoAdPlayClicked(ATAdInfo entity) {
                     // Only the first click per loaded ad increments the shared click counter.
                     if (isClickVideo) return;
-                    SyAdManager.allAdCycle(SyAdManager.AdStage.CLICK, 1, platformGroup, entity);
+                    SyAdManager.allAdCycle(SyAdManager.AdStage.CLICK, SyAdManager.REWARD_VIDEO, platformGroup, entity);
                     int click_num = getClickVideoNum(platformGroup) + 1;
                     setClickVideoNum(platformGroup, click_num);
                     isClickVideo = true;

@@ -214,7 +214,7 @@ public class SyAdManager {
                             DataUpload.getInstance().uploadDeviceStage(11);
                         }
                         // Two decimals, so 3.456 is sent as "3.46".
-                        DataUpload.getInstance().uploadUserAdEcpmV2(String.valueOf(1), String.format(Locale.US, "%.2f", info.getEcpm()));
+                        DataUpload.getInstance().uploadUserAdEcpmV2(String.valueOf(REWARD_VIDEO), String.format(Locale.US, "%.2f", info.getEcpm()));
                         // The int cast truncates, so 7.8 is sent as 7.
                         DataUpload.getInstance().uploadUserAllAdEcpm(info.getNetworkFirmId(), "reward", (int) info.getEcpm());
                         break;
