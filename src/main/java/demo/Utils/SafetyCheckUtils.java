@@ -15,9 +15,8 @@ public class SafetyCheckUtils {
      * Returns only enabled services registered with generic feedback.
      */
     public static List<AccessibilityServiceInfo> checkAccessibility(Context context) {
-        AccessibilityManager accessibilityManager = (AccessibilityManager) (context.getSystemService(Context.ACCESSIBILITY_SERVICE));
-        List<AccessibilityServiceInfo> enabledAccessibilityServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
-        return enabledAccessibilityServices;
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_GENERIC);
     }
 
     // 通过 su 执行写文件命令，退出码为 0 视为已 root

@@ -49,8 +49,7 @@ public class GameUpload {
         return SDKConfig.os;
     }
     public String channel () {
-        String channel = getUserChannel();
-        return channel;
+        return getUserChannel();
     }
     /*
     游戏配置结束

@@ -274,9 +274,7 @@ public class SyAdManager {
     public static double[] getRewardFirstLoadEcpm() {
         // Hands back a copy, so callers cannot alter the slots.
         initRewardEcpmList();
-        double[] toRet = new double[rewardEcpm.length];
-        toRet = Arrays.copyOf(rewardEcpm, toRet.length);
-        return toRet;
+        return Arrays.copyOf(rewardEcpm, rewardEcpm.length);
     }
 
     /**
@@ -415,9 +413,7 @@ public class SyAdManager {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        float scale = outMetrics.density;//缩放系数
-        return width;
+        return outMetrics.widthPixels;
     }
 
     //http上传穿山甲视频区分展示和加载广告
