@@ -328,17 +328,17 @@ public class DataUpload {
                 });
     }
 
-    public void uploadUserRewardCount(String reawardType, int increment) {
+    public void uploadUserRewardCount(String rewardType, int increment) {
         if (1 == PlatformManager.isGreen) {
             return;
         }
-        Log.d(TAG, "uploadUserRewardCount: " + reawardType);
+        Log.d(TAG, "uploadUserRewardCount: " + rewardType);
         HttpUtils.post().url("https://gateway.example/collect/api/tag/verify/daily/reward_video/upload")
                 .state(HttpUtils.STATE.SERCURITY_V2)
                 .params("os", SDKConfig.os)
                 .params("game", SDKConfig.game)
                 .params("user_id", GameUpload.getInstance().getUserUnionID())
-                .params("reward_type", reawardType)
+                .params("reward_type", rewardType)
                 .params("reward_incr", increment)
                 .build()
                 .execute(new MapCallback() {
@@ -418,7 +418,7 @@ public class DataUpload {
         final int isUpload = ReadData("ban_user_check_ip");
         if (isUpload >= 1)
             return;
-        String ip = AppsSySDK.getInstance().AdminUrl + "api/other/ban_user_check_ip";
+        String url = AppsSySDK.getInstance().AdminUrl + "api/other/ban_user_check_ip";
         try {
             String device_brands = "";
             String device_model = "";
@@ -428,7 +428,7 @@ public class DataUpload {
             if (android.os.Build.MODEL != null) {
                 device_model = android.os.Build.MODEL;
             }
-            HttpUtils.post().url(ip)
+            HttpUtils.post().url(url)
                     .state(HttpUtils.STATE.SERCURITY_V2)
                     .params("os", SDKConfig.os)
                     .params("game", SDKConfig.game)
@@ -441,7 +441,7 @@ public class DataUpload {
                         @Override
                         public void onResponse(String result) {
                             Log.d(TAG, "uploadIpAndModel onResponse: " + result);
-                            WirteData("ban_user_check_ip", isUpload + 1);
+                            WriteData("ban_user_check_ip", isUpload + 1);
                         }
 
                         @Override
@@ -566,15 +566,15 @@ public class DataUpload {
 
                 try {
                     RequestBody rb = RequestBody.create(mediaType, new JSONObject(postdata).toString());
-                    Request r1 = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "deviceDataV2").post(rb).build();
-                    Response response = okHttpClient.newCall(r1).execute();
+                    Request request = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "deviceDataV2").post(rb).build();
+                    Response response = okHttpClient.newCall(request).execute();
                     if (response.body() != null) {
                         String result = response.body().string();
                         if (result != null) {
                             LogUtil.d(AppsSySDK.TAG, TAG + "DeviceData type: " + type + " resule:" + result);
                         }
                         if (type.equals(DEVICES_DATA_FIRST)) {
-                            WirteData("initDevice", 1);
+                            WriteData("initDevice", 1);
                         }
                     }
                 } catch (IOException ex) {
@@ -632,14 +632,14 @@ public class DataUpload {
 
                 try {
                     RequestBody rb = RequestBody.create(mediaType, new JSONObject(postdata).toString());
-                    Request r1 = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userInfoV2").post(rb).build();
-                    Response response = okHttpClient.newCall(r1).execute();
+                    Request request = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userInfoV2").post(rb).build();
+                    Response response = okHttpClient.newCall(request).execute();
                     if (response.body() != null) {
                         String result = response.body().string();
                         if (result != null) {
                             LogUtil.d(AppsSySDK.TAG, TAG + "UserInfo  result" + result);
                         }
-                        WirteData("userInfo", isUpload + 1);
+                        WriteData("userInfo", isUpload + 1);
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -714,8 +714,8 @@ public class DataUpload {
 
                 try {
                     RequestBody rb = RequestBody.create(mediaType, new JSONObject(postdata).toString());
-                    Request r1 = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userDuration").post(rb).build();
-                    Response response = okHttpClient.newCall(r1).execute();
+                    Request request = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userDuration").post(rb).build();
+                    Response response = okHttpClient.newCall(request).execute();
                     if (response.body() != null) {
                         String result = response.body().string();
                         if (result != null) {
@@ -773,8 +773,8 @@ public class DataUpload {
 
                 try {
                     RequestBody rb = RequestBody.create(mediaType, new JSONObject(postdata).toString());
-                    Request r1 = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userPlay").post(rb).build();
-                    Response response = okHttpClient.newCall(r1).execute();
+                    Request request = new Request.Builder().url(AppsSySDK.getInstance().ServerUrl + "userPlay").post(rb).build();
+                    Response response = okHttpClient.newCall(request).execute();
                     if (response.body() != null) {
                         String result = response.body().string();
                         if (result != null) {
@@ -861,8 +861,8 @@ public class DataUpload {
             try {
                 RequestBody rb = RequestBody.create(mediaType, new JSONObject(postdata).toString());
                 String url = AppsSySDK.getInstance().ServerUrl + "deviceInfo";
-                Request r1 = new Request.Builder().url(url).post(rb).build();
-                Response response = okHttpClient.newCall(r1).execute();
+                Request request = new Request.Builder().url(url).post(rb).build();
+                Response response = okHttpClient.newCall(request).execute();
                 if (response.body() != null) {
                     String result = response.body().string();
                     if (result != null) {
@@ -925,10 +925,10 @@ public class DataUpload {
     }
 
     // 每个标记使用以 key 命名的独立 SharedPreferences 文件
-    private void WirteData(String key, int vl) {
+    private void WriteData(String key, int value) {
         // The value is stored under the fixed key "isuploaddevice" in the file named by key.
         // commit writes it synchronously before returning.
-        AppsSySDK.getInstance().mActivity.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putInt("isuploaddevice", vl).commit();
+        AppsSySDK.getInstance().mActivity.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putInt("isuploaddevice", value).commit();
     }
 
     private int ReadData(String key) {

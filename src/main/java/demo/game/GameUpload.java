@@ -559,9 +559,9 @@ public class GameUpload {
             double ap_now = ecpm * 1.0 / 1000 + getUserAP();
             setUserAP(ap_now);
             LogUtil.d(TAG, "addUserAP ap_now: " + ap_now);
-        } catch (Exception hex) {
-            hex.printStackTrace();
-            LogUtil.d(TAG, "addUserAP Exception " + hex);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.d(TAG, "addUserAP Exception " + e);
         }
     }
 

@@ -167,7 +167,7 @@ public class RewardVideoAd {
                         obj = map.get(platformTypeLower + "_share_video_limit");
                         if (obj != null) {
                             playNumMax = Integer.parseInt(map.get(platformTypeLower + "_share_video_limit").toString());
-                            Log.d("RewardVideoAd::", "_share_video_limit: " + playNumMax);
+                            Log.d(TAG, "_share_video_limit: " + playNumMax);
                         }
                     } else {
                         obj = map.get(platformTypeLower + "_video_limit");
@@ -545,7 +545,7 @@ public class RewardVideoAd {
 
 
                     double _ecpm = entity.getEcpm();
-                    String platformName = getNetworkPlacementName(entity.getNetworkFirmId());
+                    String platformName = getNetworkFirmName(entity.getNetworkFirmId());
                     String succes_type = "failed";
                     // The play count grows only when onReward fired before close. isFinish is
                     // reset afterwards so the next show starts clean.
@@ -643,7 +643,7 @@ public class RewardVideoAd {
     /**
      * Firm ids other than 8, 15 and 28 give an empty name.
      */
-    private String getNetworkPlacementName(int adsourcePlatform) {
+    private String getNetworkFirmName(int adsourcePlatform) {
         String name = "";
         if (adsourcePlatform == 8) {
             name = "优量汇";
