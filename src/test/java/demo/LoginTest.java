@@ -11,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import demo.AppSySDK.AppsSySDK;
+import demo.Utils.SPUtils;
 import demo.game.PlatformManager;
 import demo.game.YiDunManager;
 import demo.wxapi.WXEntryActivity;
@@ -87,6 +88,8 @@ public class LoginTest extends HostTest {
         assertEquals("union_w4b", yd.getString("user_id"));
         assertEquals("login", yd.getString("type"));
         assertEquals("union_w4b", posted("daily/active/upload").getString("user_id"));
+        // The day is kept once its report is answered.
+        await(() -> !"".equals(SPUtils.get(activity, "custom_action_day", "")));
         idle();
         PlatformManager.showVideoAd("A", "");
         assertEquals("success", new JSONObject(answer("showVideoAd")).getString("type"));
