@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.HttpUrl;
@@ -52,20 +51,17 @@ public class GameServer {
 
     private final Set<String> seenUsers = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
-    private final ExecutorService executor;
 
-    private GameServer(HttpServer server, ExecutorService executor) {
+    private GameServer(HttpServer server) {
         this.server = server;
-        this.executor = executor;
     }
 
     public static GameServer start() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            ExecutorService ex = Executors.newCachedThreadPool();
-            GameServer gs = new GameServer(http, ex);
+            GameServer gs = new GameServer(http);
             http.createContext("/", gs::handle);
-            http.setExecutor(ex);
+            http.setExecutor(Executors.newCachedThreadPool());
             http.start();
             return gs;
         } catch (IOException e) {
@@ -79,11 +75,6 @@ public class GameServer {
 
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** A client that sends requests for host "gateway.example" to this server. */

@@ -2,13 +2,6 @@
 package com.anythink.core.api;
 
 public abstract class ATMediationRequestInfo {
-    protected String adSourceId;
-
     public void setAdSourceId(String id) {
-        adSourceId = id;
-    }
-
-    public String getAdSourceId() {
-        return adSourceId;
     }
 }

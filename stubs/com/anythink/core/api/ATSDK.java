@@ -20,27 +20,15 @@ public class ATSDK {
     public static int networkFirmId = 15;
     public static boolean rewarded = true;
 
-    // What the app handed in.
-    public static volatile String appId;
-    public static volatile String appKey;
-    public static volatile boolean initialized;
-    public static volatile boolean networkLogDebug;
-    public static volatile int integrationChecks;
-
     public static void init(Context ctx, String appId, String appKey) {
-        ATSDK.appId = appId;
-        ATSDK.appKey = appKey;
-        initialized = true;
         log("init appId=" + appId + " appKey=" + appKey);
     }
 
     public static void integrationChecking(Context ctx) {
-        integrationChecks++;
         log("integrationChecking");
     }
 
     public static void setNetworkLogDebug(boolean debug) {
-        networkLogDebug = debug;
         log("setNetworkLogDebug " + debug);
     }
 

@@ -9,20 +9,16 @@ import com.anythink.core.api.AdError;
 import java.util.Map;
 
 public class ATNative {
-    private final Context context;
     private final String placementId;
     private final ATNativeNetworkListener listener;
-    private Map<String, Object> localExtra;
     private volatile NativeAd filled;
 
     public ATNative(Context ctx, String placementId, ATNativeNetworkListener l) {
-        this.context = ctx;
         this.placementId = placementId;
         this.listener = l;
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     public void makeAdRequest() {

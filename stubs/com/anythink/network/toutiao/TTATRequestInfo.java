@@ -4,13 +4,6 @@ package com.anythink.network.toutiao;
 import com.anythink.core.api.ATMediationRequestInfo;
 
 public class TTATRequestInfo extends ATMediationRequestInfo {
-    public final String appId;
-    public final String slotId;
-    public final boolean personalTemplate;
-
     public TTATRequestInfo(String appId, String slotId, boolean personalTemplate) {
-        this.appId = appId;
-        this.slotId = slotId;
-        this.personalTemplate = personalTemplate;
     }
 }

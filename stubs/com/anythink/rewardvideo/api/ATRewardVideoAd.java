@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class ATRewardVideoAd extends ATFullScreenAd {
     private volatile ATRewardVideoListener listener;
-    private Map<String, Object> localExtra;
 
     public ATRewardVideoAd(Context ctx, String placementId) {
         super(placementId);
@@ -24,7 +23,6 @@ public class ATRewardVideoAd extends ATFullScreenAd {
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     @Override

@@ -17,23 +17,17 @@ import java.util.Map;
 public class ATSplashAd {
     private final Context context;
     private final String placementId;
-    private final ATMediationRequestInfo requestInfo;
-    private final int timeoutMs;
     private volatile ATSplashAdListener listener;
     private volatile ATAdInfo info;
-    private Map<String, Object> localExtra;
 
     public ATSplashAd(Context ctx, String placementId, ATMediationRequestInfo info,
                       ATSplashAdListener listener, int timeoutMs) {
         this.context = ctx;
         this.placementId = placementId;
-        this.requestInfo = info;
         this.listener = listener;
-        this.timeoutMs = timeoutMs;
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     public boolean isAdReady() {
